@@ -1745,14 +1745,12 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 			}
 			break;
 		case 51:
-			// Tournament advance: prepareRace runs before raceIndex is incremented, so the new
-			// race uses the old index's level until prepareRace is called again.
 			if (raceFinished
 					&& resultType == RESULT_TOURNAMENT
 					&& raceOutcome == OUTCOME_WIN
 					&& raceIndex < 3) {
-				prepareRace();
 				raceIndex++;
+				prepareRace();
 			}
 			break;
 		}
@@ -2040,25 +2038,25 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 				
 			}
 
-			if (currentState == STATE_SCREEN_INTRO) {
+			else if (currentState == STATE_SCREEN_INTRO) {
 
 				introScreen.handlePointer(x, y);
 
 			}
 
-			if (currentState == STATE_SCREEN_HELP) {
+			else if (currentState == STATE_SCREEN_HELP) {
 
 				helpScreen.handlePointer(x, y);
 
 			}
 
-			if (currentState == STATE_SCREEN_SCORE) {
+			else if (currentState == STATE_SCREEN_SCORE) {
 
 				scoreScreen.handlePointer(x, y);
 
 			}
 
-			if (currentState == STATE_MENU) {
+			else if (currentState == STATE_MENU) {
 
 				menuScreen.handlePointer(x, y);
 
