@@ -78,7 +78,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job03MenuKeysMoveAndChoose_emptyRecordScoresZero() throws Exception {
+	public void job03MenuKeysMoveAndChoose_emptyRecordScoresZero() {
 		press(DOWN);
 		press(DOWN);
 		press(SELECT);
@@ -90,7 +90,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job04RaceCountsDownAndIsWonWhenAcceleratingLostWhenIdle() throws Exception {
+	public void job04RaceCountsDownAndIsWonWhenAcceleratingLostWhenIdle() {
 		press(SELECT);
 		assertEquals(RaceCanvas.STATE_MAIN, RaceCanvas.currentState);
 		assertEquals(240 * 10, read(RaceCanvas.class, canvas, "finishLineX"));
@@ -141,7 +141,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job06TournamentGoesOnAtTheNextLevelForFourRaces() throws Exception {
+	public void job06TournamentGoesOnAtTheNextLevelForFourRaces() {
 		press(-7);
 		press(DOWN);
 		press(SELECT);
@@ -163,7 +163,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job07BestScoreIsShownAndKeptOnlyWhenHigher() throws Exception {
+	public void job07BestScoreIsShownAndKeptOnlyWhenHigher() {
 		press(DOWN);
 		press(SELECT);
 		accelerate();
@@ -274,7 +274,7 @@ public class GameTest {
 		waitFor(() -> current() == canvas);
 	}
 
-	private static String scoreShown() throws Exception {
+	private static String scoreShown() {
 		Object screen = read(RaceCanvas.class, canvas, "scoreScreen");
 		return ((String[]) read(IntroScreen.class, screen, "lines"))[2];
 	}
