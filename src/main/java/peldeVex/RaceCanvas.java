@@ -1844,7 +1844,7 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 		
 
-		} else if (menuSelection == 2) {
+		} else if (menuSelection == 2 && menuSelection <= menuItemCount) {
 
 			menuActive = true;
 

@@ -204,6 +204,11 @@ public class GameTest {
 		press(SELECT);
 		tap(100, 20);
 		waitFor(() -> openedEndsWith(AD_LINK));
+		opened.clear();
+		press(DOWN);
+		press(DOWN);
+		press(SELECT);
+		waitFor(() -> openedEndsWith(AD_LINK));
 		press(-7);
 	}
 
