@@ -722,32 +722,24 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 			menuActive = false;
 
-			Graphics g2;
+			int w = getWidth();
+			int h = getHeight();
 
-			g2 = g;
+			g.setColor(25, 25, 25);
 
-			RaceCanvas midlet2;
+			g.fillRect(0, 0, w, h);
+			g.setColor(255, 255, 255);
 
-			midlet2 = this;
-
-			int w = midlet2.getWidth();
-			int h = midlet2.getHeight();
-
-			g2.setColor(25, 25, 25);
-
-			g2.fillRect(0, 0, w, h);
-			g2.setColor(255, 255, 255);
-
-			g2.drawString("screen orientation change", w / 2, 55,
+			g.drawString("screen orientation change", w / 2, 55,
 					Graphics.HCENTER | Graphics.TOP);
 
-			g2.drawString("is not supported", w / 2, 75, Graphics.HCENTER
+			g.drawString("is not supported", w / 2, 75, Graphics.HCENTER
 					| Graphics.TOP);
 
-			g2.drawString("Please switch back to", w / 2, 95,
+			g.drawString("Please switch back to", w / 2, 95,
 					Graphics.HCENTER | Graphics.TOP);
 
-			g2.drawString("previous screen orientation", w / 2, 115,
+			g.drawString("previous screen orientation", w / 2, 115,
 					Graphics.HCENTER | Graphics.TOP);
 
 			
@@ -769,175 +761,163 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 			if (currentState == STATE_MAIN) {
 
-				Graphics g2 = g;
-
-				RaceCanvas midlet2 = this;
-
-				g2.drawImage(gameBackground, screenWidth / 2, screenHeight / 2,
+				g.drawImage(gameBackground, screenWidth / 2, screenHeight / 2,
 						Graphics.HCENTER | Graphics.VCENTER);
 
-				g2.drawImage(gameBackground, midlet2.backgroundOffset, 0,
+				g.drawImage(gameBackground, backgroundOffset, 0,
 						Graphics.LEFT | Graphics.TOP);
 
-				g2.drawImage(gameBackground, midlet2.backgroundOffset
+				g.drawImage(gameBackground, backgroundOffset
 						+ screenWidth, 0, Graphics.LEFT | Graphics.TOP);
 
 				/**
 				 * Draw the road
 				 */
 
-				g2.drawImage(midlet2.roadImage, 0, screenHeight - 50
-						+ hudOffset - (midlet2.carPanelImage.getHeight() * 5
+				g.drawImage(roadImage, 0, screenHeight - 50
+						+ hudOffset - (carPanelImage.getHeight() * 5
 						/ 4), Graphics.LEFT | Graphics.BOTTOM);
 
-				g2.drawImage(midlet2.roadImage, midlet2.backgroundOffset,
+				g.drawImage(roadImage, backgroundOffset,
 						screenHeight - 50 + hudOffset
-								- (midlet2.carPanelImage.getHeight() * 5 / 4),
+								- (carPanelImage.getHeight() * 5 / 4),
 						Graphics.LEFT | Graphics.BOTTOM);
 
-				g2.drawImage(midlet2.roadImage, midlet2.backgroundOffset
+				g.drawImage(roadImage, backgroundOffset
 						+ screenWidth, screenHeight - 50 + hudOffset
-						- (midlet2.carPanelImage.getHeight() * 5 / 4),
+						- (carPanelImage.getHeight() * 5 / 4),
 						Graphics.LEFT | Graphics.BOTTOM);
 
 				/**
 				 * Draw the finish line
 				 */
 
-				midlet2.finishLineSprite.setVisible(true);
+				finishLineSprite.setVisible(true);
 
-				midlet2.finishLineSprite.setFrame(0);
+				finishLineSprite.setFrame(0);
 
-				midlet2.finishLineSprite.setPosition(midlet2.finishLineX,
+				finishLineSprite.setPosition(finishLineX,
 						screenHeight - 50 + hudOffset
-								- (midlet2.carPanelImage.getHeight() * 5 / 4)
-								- midlet2.finishLineSprite.getHeight());
+								- (carPanelImage.getHeight() * 5 / 4)
+								- finishLineSprite.getHeight());
 
-				midlet2.finishLineSprite.paint(g2);
+				finishLineSprite.paint(g);
 
 				/**
 				 * Draw the player
 				 */
 
-				Graphics g3 = g2;
-
-				RaceCanvas midlet3 = midlet2;
-
 				/**
 				 * make the sprite do frames for the animation
 				 */
 
-				playerCar.setFrame(midlet3.carFrame);
+				playerCar.setFrame(carFrame);
 
 				playerCar.setPosition(screenWidth / 4, screenHeight - 50
 						+ hudOffset
-						- (midlet3.carPanelImage.getHeight() * 5 / 4)
-						- midlet3.roadImage.getHeight() / 2);
+						- (carPanelImage.getHeight() * 5 / 4)
+						- roadImage.getHeight() / 2);
 
 				/**
 				 * draw the player and its wheels
 				 */
 
-				playerCar.paint(g3);
+				playerCar.paint(g);
 
 				wheelSprite1.setPosition(screenWidth / 4
 						- 2 * wheelSprite1.getWidth() + playerCar.getWidth()
 						+ wheelSprite1.getWidth() / 4, screenHeight - 50
 						+ hudOffset
-						- (midlet3.carPanelImage.getHeight() * 5 / 4)
-						- midlet3.roadImage.getHeight() / 2
+						- (carPanelImage.getHeight() * 5 / 4)
+						- roadImage.getHeight() / 2
 						+ playerCar.getHeight() - (3 * wheelSprite1
 						.getHeight()) + wheelSprite1.getHeight() / 8);
 
-				wheelSprite1.paint(g3);
+				wheelSprite1.paint(g);
 
 				wheelSprite1.setPosition(screenWidth / 4
 						+ wheelSprite1.getWidth() + wheelSprite1.getWidth() / 4,
 						screenHeight - 50 + hudOffset
-								- (midlet3.carPanelImage.getHeight() * 5 / 4)
-								- midlet3.roadImage.getHeight() / 2
+								- (carPanelImage.getHeight() * 5 / 4)
+								- roadImage.getHeight() / 2
 								+ playerCar.getHeight() - (3 * wheelSprite1
 								.getHeight()) + wheelSprite1.getHeight() / 8);
 
-				wheelSprite1.paint(g3);
+				wheelSprite1.paint(g);
 
 				/**
 				 * draw the opponent car and wheels
 				 */
 
-				Graphics g4 = g3;
-
-				RaceCanvas midlet4 = midlet3;
-
 				if (raceOutcome == OUTCOME_LOSE) {
 
-					opponentCar.setFrame(midlet4.raceIndex);
+					opponentCar.setFrame(raceIndex);
 
-					opponentCar.setPosition(midlet4.finishLineX
+					opponentCar.setPosition(finishLineX
 							- opponentCar.getWidth(), screenHeight - 50
 							+ hudOffset
-							- (midlet4.carPanelImage.getHeight() * 5 / 4)
-							- midlet4.roadImage.getHeight());
+							- (carPanelImage.getHeight() * 5 / 4)
+							- roadImage.getHeight());
 
-					opponentCar.paint(g4);
+					opponentCar.paint(g);
 
-					wheelSprite2.setPosition(midlet4.finishLineX
+					wheelSprite2.setPosition(finishLineX
 							- opponentCar.getWidth() - 2
 							* wheelSprite1.getWidth()
 							+ playerCar.getWidth() + wheelSprite1.getWidth()
 							/ 4, screenHeight - 50 + hudOffset
-							- (midlet4.carPanelImage.getHeight() * 5 / 4)
-							- midlet4.roadImage.getHeight()
+							- (carPanelImage.getHeight() * 5 / 4)
+							- roadImage.getHeight()
 							+ playerCar.getHeight() - (3 * wheelSprite1
 							.getHeight()) + wheelSprite1.getHeight() / 8);
 
-					wheelSprite2.paint(g4);
+					wheelSprite2.paint(g);
 
-					wheelSprite2.setPosition(midlet4.finishLineX
+					wheelSprite2.setPosition(finishLineX
 							- opponentCar.getWidth()
 							+ wheelSprite1.getWidth() + wheelSprite1.getWidth()
 							/ 4, screenHeight - 50 + hudOffset
-							- (midlet4.carPanelImage.getHeight() * 5 / 4)
-							- midlet4.roadImage.getHeight()
+							- (carPanelImage.getHeight() * 5 / 4)
+							- roadImage.getHeight()
 							+ playerCar.getHeight() - (3 * wheelSprite1
 							.getHeight()) + wheelSprite1.getHeight() / 8);
 
-					wheelSprite2.paint(g4);
+					wheelSprite2.paint(g);
 
 				} else {
 
-					opponentCar.setFrame(midlet4.raceIndex);
+					opponentCar.setFrame(raceIndex);
 					
 					opponentCar.setPosition(screenWidth / 4
-							+ midlet4.opponentOffset, screenHeight - 50
+							+ opponentOffset, screenHeight - 50
 							+ hudOffset
-							- (midlet4.carPanelImage.getHeight() * 5 / 4)
-							- midlet4.roadImage.getHeight());
+							- (carPanelImage.getHeight() * 5 / 4)
+							- roadImage.getHeight());
 
-					opponentCar.paint(g4);
+					opponentCar.paint(g);
 
 					wheelSprite2.setPosition(screenWidth / 4
-							+ midlet4.opponentOffset - 2
+							+ opponentOffset - 2
 							* wheelSprite1.getWidth() + playerCar.getWidth()
 							+ wheelSprite1.getWidth() / 4, screenHeight - 50
 							+ hudOffset
-							- (midlet4.carPanelImage.getHeight() * 5 / 4)
-							- midlet4.roadImage.getHeight()
+							- (carPanelImage.getHeight() * 5 / 4)
+							- roadImage.getHeight()
 							+ playerCar.getHeight() - (3 * wheelSprite1
 							.getHeight()) + wheelSprite1.getHeight() / 8);
 
-					wheelSprite2.paint(g4);
+					wheelSprite2.paint(g);
 
 					wheelSprite2.setPosition(screenWidth / 4
-							+ midlet4.opponentOffset + wheelSprite1.getWidth()
+							+ opponentOffset + wheelSprite1.getWidth()
 							+ wheelSprite1.getWidth() / 4, screenHeight - 50
 							+ hudOffset
-							- (midlet4.carPanelImage.getHeight() * 5 / 4)
-							- midlet4.roadImage.getHeight()
+							- (carPanelImage.getHeight() * 5 / 4)
+							- roadImage.getHeight()
 							+ playerCar.getHeight() - (3 * wheelSprite1
 							.getHeight()) + wheelSprite1.getHeight() / 8);
 
-					wheelSprite2.paint(g4);
+					wheelSprite2.paint(g);
 
 				}
 
@@ -946,9 +926,7 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 				 * collides with the finish line sprite
 				 */
 
-				RaceCanvas midlet5 = midlet4;
-
-				if (midlet4.finishLineSprite
+				if (finishLineSprite
 						.collidesWith(playerCar, true)) {
 
 					// A loss that is already recorded is kept, so the player reaching the line
@@ -967,13 +945,13 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 				 * The opponent wins when it passes the finish line first
 				 */
 
-				if (screenWidth / 4 + midlet5.opponentOffset > midlet5.finishLineX) {
+				if (screenWidth / 4 + opponentOffset > finishLineX) {
 
 					raceOutcome = OUTCOME_LOSE;
 
 				}
 
-				g4.setColor(200, 0, 0);
+				g.setColor(200, 0, 0);
 				
 		
 
@@ -983,13 +961,9 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 				if (raceFinished) {
 
-					Graphics g5 = g4;
-
-					RaceCanvas midlet6 = midlet5;
-
 					if (resultType == RESULT_WIN_OR_LOSE) {
 
-						g5.drawImage(backPanel, screenWidth / 2,
+						g.drawImage(backPanel, screenWidth / 2,
 								screenHeight / 2, Graphics.HCENTER
 										| Graphics.VCENTER);
 
@@ -1002,8 +976,8 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 								currentState = STATE_MENU;
 							}
 
-							midlet6.textRenderer
-									.drawText(g5, "YOU WON",
+							textRenderer
+									.drawText(g, "YOU WON",
 											screenWidth / 2,
 											screenHeight / 2
 													- backPanel.getHeight() / 2
@@ -1013,8 +987,8 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 						} else if (raceOutcome == OUTCOME_LOSE) {
 
-							midlet6.textRenderer
-									.drawText(g5, "YOU LOOSE",
+							textRenderer
+									.drawText(g, "YOU LOOSE",
 											screenWidth / 2,
 											screenHeight / 2
 													- backPanel.getHeight() / 2
@@ -1028,14 +1002,14 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 						}
 
-						g5.drawImage(buttonImage, screenWidth / 2,
+						g.drawImage(buttonImage, screenWidth / 2,
 								screenHeight / 2 - buttonImage.getHeight(),
 								Graphics.HCENTER | Graphics.VCENTER);
 
 						if (AdConfig.hidePressHints == false) {
 
-							midlet6.textRenderer
-									.drawText(g5, "PRESS 1",
+							textRenderer
+									.drawText(g, "PRESS 1",
 											screenWidth / 2,
 											screenHeight / 2
 													- buttonImage.getHeight()
@@ -1045,21 +1019,21 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 						}
 
-						midlet6.textRenderer
-									.drawText(g5, "RETRY", screenWidth / 2,
+						textRenderer
+									.drawText(g, "RETRY", screenWidth / 2,
 											screenHeight / 2
 													- buttonImage.getHeight(),
 											5, 1, 0,
 											3);
 
-						g5.drawImage(buttonImage, screenWidth / 2,
+						g.drawImage(buttonImage, screenWidth / 2,
 								screenHeight / 2 + buttonImage.getHeight(),
 								Graphics.HCENTER | Graphics.VCENTER);
 
 						if (AdConfig.hidePressHints == false) {
 
-							midlet6.textRenderer
-									.drawText(g5, "PRESS 2",
+							textRenderer
+									.drawText(g, "PRESS 2",
 											screenWidth / 2,
 											screenHeight / 2
 													+ buttonImage.getHeight()
@@ -1069,8 +1043,8 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 						}
 
-						midlet6.textRenderer
-								.drawText(g5, "MAIN MENU", screenWidth / 2,
+						textRenderer
+								.drawText(g, "MAIN MENU", screenWidth / 2,
 										screenHeight / 2
 												+ buttonImage.getHeight(),
 										5, 1, 0,
@@ -1080,7 +1054,7 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 					else if (resultType == RESULT_TOURNAMENT) {
 
-						g5.drawImage(backPanel, screenWidth / 2,
+						g.drawImage(backPanel, screenWidth / 2,
 								screenHeight / 2, Graphics.HCENTER
 										| Graphics.VCENTER);
 
@@ -1092,8 +1066,8 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 							
 							
-							midlet6.textRenderer
-									.drawText(g5, "YOU WON",
+							textRenderer
+									.drawText(g, "YOU WON",
 											screenWidth / 2,
 											screenHeight / 2
 													- backPanel.getHeight() / 2
@@ -1106,8 +1080,8 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 								currentState = STATE_MENU;
 							}
 							
-							midlet6.textRenderer
-									.drawText(g5, "YOU LOOSE",
+							textRenderer
+									.drawText(g, "YOU LOOSE",
 											screenWidth / 2,
 											screenHeight / 2
 													- backPanel.getHeight() / 2
@@ -1123,10 +1097,10 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 								currentState = STATE_MENU;
 							}
 
-							if (midlet6.raceIndex > 2) {
+							if (raceIndex > 2) {
 
-								midlet6.textRenderer
-										.drawText(g5, "THE TOURNAMENT",
+								textRenderer
+										.drawText(g, "THE TOURNAMENT",
 												screenWidth / 2,
 												screenHeight / 2
 														- buttonImage
@@ -1138,16 +1112,16 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 							else {
 
-								g5.drawImage(buttonImage, screenWidth / 2,
+								g.drawImage(buttonImage, screenWidth / 2,
 										screenHeight / 2
 												- buttonImage.getHeight(),
 										Graphics.HCENTER | Graphics.VCENTER);
 
 								if (AdConfig.hidePressHints == false) {
 
-								midlet6.textRenderer
+								textRenderer
 											.drawText(
-													g5,
+													g,
 													"PRESS 3",
 													screenWidth / 2,
 													screenHeight
@@ -1162,7 +1136,7 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 								}
 
-								midlet6.textRenderer.drawText(g5,
+								textRenderer.drawText(g,
 										"NEXT RACE", screenWidth / 2,
 										screenHeight / 2
 												- buttonImage.getHeight(),
@@ -1181,16 +1155,16 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 							
 							
-							g5.drawImage(buttonImage, screenWidth / 2,
+							g.drawImage(buttonImage, screenWidth / 2,
 									screenHeight / 2 - buttonImage.getHeight(),
 									Graphics.HCENTER | Graphics.VCENTER);
 
 							if (AdConfig.hidePressHints == false) {
 
 							
-							midlet6.textRenderer
+							textRenderer
 										.drawText(
-												g5,
+												g,
 												"PRESS 1",
 												screenWidth / 2,
 												screenHeight
@@ -1204,7 +1178,7 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 							}
 
-							midlet6.textRenderer.drawText(g5, "RETRY",
+							textRenderer.drawText(g, "RETRY",
 									screenWidth / 2, screenHeight / 2
 											- buttonImage.getHeight(),
 									5, 1, 0,
@@ -1212,15 +1186,15 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 						}
 
-						g5.drawImage(buttonImage, screenWidth / 2,
+						g.drawImage(buttonImage, screenWidth / 2,
 								screenHeight / 2 + buttonImage.getHeight(),
 								Graphics.HCENTER | Graphics.VCENTER);
 
 						if (AdConfig.hidePressHints == false) {
 
-						midlet6.textRenderer
+						textRenderer
 									.drawText(
-											g5,
+											g,
 											"PRESS 2",
 											screenWidth / 2,
 											screenHeight
@@ -1233,7 +1207,7 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 						}
 
-						midlet6.textRenderer.drawText(g5, "MAIN MENU",
+						textRenderer.drawText(g, "MAIN MENU",
 								screenWidth / 2, screenHeight / 2
 										+ buttonImage.getHeight(),
 								5, 1, 0, 3);
@@ -1242,11 +1216,11 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 					// promptRateMe lets checkRateMe run only once per finished race. startGame and
 					// prepareRace set it back to 1.
-					if (midlet5.promptRateMe == 1) {
+					if (promptRateMe == 1) {
 
-						midlet5.midlet.checkRateMe();
+						midlet.checkRateMe();
 
-						midlet5.promptRateMe = 0;
+						promptRateMe = 0;
 					}
 
 				}
@@ -1258,52 +1232,48 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 				if (countdownActive) {
 
-					Graphics g5 = g4;
-
-					RaceCanvas midlet6 = midlet5;
-
 					/**
 					 * Show the current countdown stage
 					 */
 
-					if (midlet5.countdownStep == 0) {
+					if (countdownStep == 0) {
 
 						// The ready banner is raised by half the height of gameOverImage, not
 						// readyImage. Both are resized to the same size, so the offset comes out
 						// the same.
-						g5.drawImage(readyImage, screenWidth / 2, screenHeight
+						g.drawImage(readyImage, screenWidth / 2, screenHeight
 								/ 2 - gameOverImage.getHeight() / 2,
 								Graphics.HCENTER | Graphics.VCENTER);
 
 					}
 
-					if (midlet6.countdownStep == 1) {
+					if (countdownStep == 1) {
 
-						midlet6.textRenderer.drawText(g5, "3", screenWidth
+						textRenderer.drawText(g, "3", screenWidth
 								/ 2, screenHeight / 2, 5, 1, 0,
 								2);
 
 					}
 
-					if (midlet6.countdownStep == 2) {
+					if (countdownStep == 2) {
 
-						midlet6.textRenderer.drawText(g5, "2", screenWidth
+						textRenderer.drawText(g, "2", screenWidth
 								/ 2, screenHeight / 2, 5, 1, 0,
 								2);
 
 					}
 
-					if (midlet6.countdownStep == 3) {
+					if (countdownStep == 3) {
 
-						midlet6.textRenderer.drawText(g5, "1", screenWidth
+						textRenderer.drawText(g, "1", screenWidth
 								/ 2, screenHeight / 2, 5, 1, 0,
 								2);
 
 					}
 
-					if (midlet6.countdownStep == 4) {
+					if (countdownStep == 4) {
 
-						midlet6.textRenderer.drawText(g5, "GO", screenWidth
+						textRenderer.drawText(g, "GO", screenWidth
 								/ 2, screenHeight / 2, 5, 1, 0,
 								2);
 
@@ -1311,9 +1281,7 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 				} else if (!countdownActive && !menuActive) {
 
-					Graphics g5 = g4;
-
-					g5.drawImage(pauseImage, screenWidth / 2, screenHeight / 2
+					g.drawImage(pauseImage, screenWidth / 2, screenHeight / 2
 							- (pauseImage.getHeight() / 2), Graphics.HCENTER
 							| Graphics.VCENTER);
 
@@ -1327,7 +1295,7 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 					// raceLevel only ever takes the values 1 to 4 in this class, so this image is
 					// drawn only if raceLevel is set above 7 somewhere else.
-					g4.drawImage(queenImage, screenWidth / 2, screenHeight / 2,
+					g.drawImage(queenImage, screenWidth / 2, screenHeight / 2,
 							Graphics.HCENTER | Graphics.VCENTER);
 
 				}
@@ -1339,93 +1307,89 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 				if (!raceFinished) {
 
-					Graphics g5 = g4;
-
-					RaceCanvas midlet6 = midlet5;
-
 					/**
 					 * Draw the controller image
 					 */
 
-					g5.drawImage(midlet6.carPanelImage, 0, screenHeight - 50
+					g.drawImage(carPanelImage, 0, screenHeight - 50
 							+ hudOffset, Graphics.LEFT | Graphics.BOTTOM);
 
 					/**
 					 * Draw the gear number
 					 */
 
-					g5.setColor(0, 0, 0);
+					g.setColor(0, 0, 0);
 
-					g5.drawString("    " + midlet6.gearLevel, midlet6.carPanelImage.getWidth()
+					g.drawString("    " + gearLevel, carPanelImage.getWidth()
 							/ 8, screenHeight - 50 + hudOffset
-							- (midlet6.carPanelImage.getHeight() * 5 / 8),
+							- (carPanelImage.getHeight() * 5 / 8),
 							Graphics.LEFT | Graphics.TOP);
 
-					g5.setColor(0, 255, 0);
+					g.setColor(0, 255, 0);
 
 					/**
 					 * Draw the gear panel
 					 */
 
-					g5.drawImage(midlet6.panelImage, 0, screenHeight - 50
+					g.drawImage(panelImage, 0, screenHeight - 50
 							+ hudOffset, Graphics.LEFT | Graphics.BOTTOM);
 					
 				
 					// Gear frames are indexed from 0, so gear 1 shows frame 0. gearLevel must stay
 					// between 1 and 4 to match the four frames of the gear image.
-					midlet6.gearSprite
-							.setFrame(midlet6.gearLevel - 1);
+					gearSprite
+							.setFrame(gearLevel - 1);
 
-					midlet6.gearSprite.setPosition(0, screenHeight - 50
-							+ hudOffset - midlet6.gearSprite.getHeight());
+					gearSprite.setPosition(0, screenHeight - 50
+							+ hudOffset - gearSprite.getHeight());
 
-					midlet6.gearSprite.paint(g5);
+					gearSprite.paint(g);
 
 					if (accelerating == true) {
 
-						if (midlet6.gearLevel == 1) {
+						if (gearLevel == 1) {
 
-							if (midlet6.speedMeter < 50) {
+							if (speedMeter < 50) {
 
-								midlet6.speedMeter += 2;
-
-							}
-
-						}
-
-						else if (midlet6.gearLevel == 2) {
-
-							if (midlet6.speedMeter < 120) {
-
-								midlet6.speedMeter += 3;
+								speedMeter += 2;
 
 							}
 
 						}
 
-						else if (midlet6.gearLevel == 3) {
+						else if (gearLevel == 2) {
 
-							if (midlet6.speedMeter < 200) {
+							if (speedMeter < 120) {
 
-								midlet6.speedMeter += 3;
+								speedMeter += 3;
 
 							}
 
 						}
 
-						else if (midlet6.gearLevel == 4) {
+						else if (gearLevel == 3) {
 
-							if (midlet6.speedMeter < 280) {
+							if (speedMeter < 200) {
 
-								midlet6.speedMeter += 3;
+								speedMeter += 3;
+
+							}
+
+						}
+
+						else if (gearLevel == 4) {
+
+							if (speedMeter < 280) {
+
+								speedMeter += 3;
 							}
 
 						} else {
 
 							// For gears beyond 4 the speed would decrease. shiftGearUp caps the
 							// gear at 4, so this branch is not reached through it.
-							midlet6.speedMeter
-									-= midlet6.gearLevel;
+							speedMeter
+									-= gearLevel;
 
 						}
 
@@ -1433,7 +1397,7 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 						// Releasing the throttle resets the gauge to 1 at once instead of letting
 						// it run down.
-						midlet6.speedMeter = 1;
+						speedMeter = 1;
 
 					}
 
@@ -1441,15 +1405,15 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 					// degrees. At 280 in gear 4 it covers most of a full circle. The speed is
 					// updated inside paint, so it changes with the repaint rate and not with the
 					// timer.
-					g5.fillArc(screenWidth / 2 - midlet6.carPanelImage.getWidth()
+					g.fillArc(screenWidth / 2 - carPanelImage.getWidth()
 							/ 16, screenHeight - 50 + hudOffset
-							- midlet6.carPanelImage.getHeight() / 2 - midlet6.carPanelImage.getWidth()
-							/ 16, midlet6.carPanelImage.getWidth() / 8,
-							midlet6.carPanelImage.getWidth() / 8, 270 - 360, midlet6.speedMeter);
+							- carPanelImage.getHeight() / 2 - carPanelImage.getWidth()
+							/ 16, carPanelImage.getWidth() / 8,
+							carPanelImage.getWidth() / 8, 270 - 360, speedMeter);
 
 				}
 
-				g4.setColor(255, 255, 255);
+				g.setColor(255, 255, 255);
 
 			}
 
@@ -1488,32 +1452,28 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 			if (currentState != STATE_MENU) {
 
-				Graphics g2 = g;
-
-				RaceCanvas midlet2 = this;
-
 				try {
 
 				/**
 				 * Advertisement banners
 				 */
 					
-					if (midlet2.menuSelection == 0) {
+					if (menuSelection == 0) {
 
-						g2.setColor(246, 234, 46);
+						g.setColor(246, 234, 46);
 						
 						// The top highlight bar uses the width of the second banner, but the first
 						// banner is the one drawn at the top.
-						g2.fillRect(0, 50 - hudOffset, (AdConfig.secondAdImage
+						g.fillRect(0, 50 - hudOffset, (AdConfig.secondAdImage
 								.getWidth()), 2);
 
 					}
 
-					if (midlet2.menuSelection == midlet2.menuItemCount + 1) {
+					if (menuSelection == menuItemCount + 1) {
 
-						g2.setColor(246, 234, 46);
+						g.setColor(246, 234, 46);
 
-						g2.fillRect(0, screenHeight - 50 - 2
+						g.fillRect(0, screenHeight - 50 - 2
 									+ hudOffset, AdConfig.firstAdImage.getWidth(),
 									AdConfig.firstAdImage.getHeight());
 
@@ -1523,14 +1483,14 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 					// that have not been set yet just skip drawing the banners.
 					if (adsEnabled[0]) {
 
-						g2.drawImage(AdConfig.firstAdImage, 0, 50 - hudOffset,
+						g.drawImage(AdConfig.firstAdImage, 0, 50 - hudOffset,
 								Graphics.LEFT | Graphics.BOTTOM);
 
 					}
 
 					if (adsEnabled[1]) {
 
-						g2.drawImage(AdConfig.secondAdImage, 0, screenHeight - 50
+						g.drawImage(AdConfig.secondAdImage, 0, screenHeight - 50
 								+ hudOffset, Graphics.LEFT | Graphics.TOP);
 
 					}
@@ -1544,7 +1504,7 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 				 * menu;
 				 */
 
-				g2.drawImage(ImageUtil.menuIcon, screenWidth
+				g.drawImage(ImageUtil.menuIcon, screenWidth
 						- ImageUtil.menuIcon.getWidth(), screenHeight
 						- ImageUtil.menuIcon.getHeight(), Graphics.LEFT
 						| Graphics.TOP);
@@ -1897,35 +1857,25 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 				}
 
-				int hitX, hitY;
-				
-				hitX = x;
-				
-				hitY = y;
-
-				RaceCanvas midlet2;
-
-				midlet2 = this;
-
 				if (raceFinished) {
 
 					// lower half: main menu
 
-					if (hitX > 0 && hitX < screenWidth
-							&& hitY > screenHeight / 2 + 1
-							&& hitY < screenHeight) {
+					if (x > 0 && x < screenWidth
+							&& y > screenHeight / 2 + 1
+							&& y < screenHeight) {
 
-						midlet2.handleKey(KEY_NUM2);
+						handleKey(KEY_NUM2);
 
 					}
 
 					if (resultType == RESULT_WIN_OR_LOSE) {
 
-						if (hitX > 0 && hitX < screenWidth
-								&& hitY > 50 - hudOffset
-								&& hitY < screenHeight / 2 - 1) {
+						if (x > 0 && x < screenWidth
+								&& y > 50 - hudOffset
+								&& y < screenHeight / 2 - 1) {
 
-							midlet2.handleKey(KEY_NUM1);
+							handleKey(KEY_NUM1);
 
 						}
 
@@ -1935,11 +1885,11 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 						if (raceOutcome == OUTCOME_LOSE) {
 
-							if (hitX > 0 && hitX < screenWidth
-									&& hitY > 50 - hudOffset
-									&& hitY < screenHeight / 2 - 1) {
+							if (x > 0 && x < screenWidth
+									&& y > 50 - hudOffset
+									&& y < screenHeight / 2 - 1) {
 
-								midlet2.handleKey(KEY_NUM1);
+								handleKey(KEY_NUM1);
 
 							}
 
@@ -1947,11 +1897,11 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 						if (raceOutcome == OUTCOME_WIN) {
 
-							if (hitX > 0 && hitX < screenWidth
-									&& hitY > 50 - hudOffset
-									&& hitY < screenHeight / 2 - 1) {
+							if (x > 0 && x < screenWidth
+									&& y > 50 - hudOffset
+									&& y < screenHeight / 2 - 1) {
 
-								midlet2.handleKey(KEY_NUM3);
+								handleKey(KEY_NUM3);
 
 							}
 
@@ -1968,7 +1918,7 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 					menuActive = false;
 					
-					midlet2.midlet.StartMenuScreen();
+					midlet.StartMenuScreen();
 
 				} else if (y < 50 - hudOffset) {
 					
@@ -1978,11 +1928,11 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 					
 					System.out.println("Top ADS");
 					
-					midlet2.menuSelection = 0;
+					menuSelection = 0;
      
 					menuActive = false;
 
-					midlet2.selectMenuItem();
+					selectMenuItem();
 
 				} else if (x < (screenWidth - ImageUtil.menuIcon.getWidth())
 						&& y >= (screenHeight - 50) + hudOffset) {
@@ -1993,11 +1943,11 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 				    
 					System.out.println("Bottum ADS");
 					
-					midlet2.menuSelection = midlet2.menuItemCount + 1;
+					menuSelection = menuItemCount + 1;
 					
 					menuActive = false;
 
-					midlet2.openAdLink();
+					openAdLink();
 
 				}
 
@@ -2013,7 +1963,7 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 					menuActive = true;
 
-					midlet2.menuSelection = 1;
+					menuSelection = 1;
 
 					accelerating = true;
 
@@ -2023,18 +1973,18 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 					menuActive = true;
 
-					midlet2.menuSelection = 1;
+					menuSelection = 1;
 
-					midlet2.shiftGearUp();
+					shiftGearUp();
 
 				} else {
 
-					midlet2.menuSelection = 1;
+					menuSelection = 1;
 
 					menuActive = true;
 				}
 
-				midlet2.refresh();
+				refresh();
 				
 			}
 
