@@ -439,7 +439,7 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 		System.out.println("17");
 
-		createCarSprite();
+		createFinishLineSprite();
 
 		orientationOk = true;
 
@@ -660,9 +660,9 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 		}
 
-		// createCarSprite needs finishLineImage, which the constructor loaded earlier. It is
+		// createFinishLineSprite needs finishLineImage, which the constructor loaded earlier. It is
 		// called again from the constructor, which replaces this sprite.
-		createCarSprite();
+		createFinishLineSprite();
 
 		try {
 
@@ -705,7 +705,7 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 	}
 
-	private void createCarSprite() {
+	private void createFinishLineSprite() {
 
 		/**
 		 * create the finish line sprite
@@ -1645,11 +1645,11 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 	 * Handles key presses during the race
 	 */
 
-	private void handleKey(int keyStates) {
+	private void handleKey(int keyCode) {
 
 	    // These codes are device soft-key and navigation codes, and 49 to 51 are the number keys 1
 	    // to 3. Codes -1 to -7 vary between handsets.
-	    switch (keyStates) {
+	    switch (keyCode) {
 		case -7:
 			goToMainMenu();
 			break;
@@ -1717,33 +1717,33 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 	}
 
-	protected final void keyPressed(int keyStates) {
+	protected final void keyPressed(int keyCode) {
 
 		if (orientationOk) {
 
 			if (currentState == STATE_MAIN) {
 
-				handleKey(keyStates);
+				handleKey(keyCode);
 
 			} else if (currentState == STATE_SCREEN_INTRO) {
 
-				introScreen.handleKey(keyStates);
+				introScreen.handleKey(keyCode);
 
 			} else if (currentState == STATE_SCREEN_HELP) {
 
-				helpScreen.handleKey(keyStates);
+				helpScreen.handleKey(keyCode);
 
 			}
 
 			else if (currentState == STATE_SCREEN_SCORE) {
 
-				scoreScreen.handleKey(keyStates);
+				scoreScreen.handleKey(keyCode);
 
 			}
 
 			else if (currentState == STATE_MENU) {
 
-				menuScreen.handleKey(keyStates);
+				menuScreen.handleKey(keyCode);
 
 			}
 
@@ -1753,7 +1753,7 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 
 	}
 
-	protected final void keyReleased(int keyState) {
+	protected final void keyReleased(int keyCode) {
 
 		if (orientationOk) {
 
@@ -1761,7 +1761,7 @@ public final class RaceCanvas extends Canvas implements RaceListener {
 			// accelerating stays set after the key is released.
 			if (menuActive) {
 
-			    switch (keyState) {
+			    switch (keyCode) {
 				case -4:
 
 					accelerating = false;
