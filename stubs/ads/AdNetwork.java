@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-import unnamed.RaceListener;
+import unnamed.AdListener;
 
 /**
  * Stand-in for the outside ad network, which is not rebuilt here. It serves one banner from
@@ -25,9 +25,9 @@ public final class AdNetwork implements Runnable {
 	 */
 	public static final int NO_BANNER = 2;
 
-	private RaceListener listener;
+	private AdListener listener;
 
-	private AdNetwork(RaceListener listener) {
+	private AdNetwork(AdListener listener) {
 
 		this.listener = listener;
 
@@ -36,7 +36,7 @@ public final class AdNetwork implements Runnable {
 	/**
 	 * Asks for banners; the answer comes to listener on another thread
 	 */
-	public static void requestBanners(RaceListener listener) {
+	public static void requestBanners(AdListener listener) {
 
 		new Thread(new AdNetwork(listener)).start();
 

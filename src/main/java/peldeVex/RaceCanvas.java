@@ -10,16 +10,16 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
+import unnamed.AdListener;
 import unnamed.HelpScreen;
 import unnamed.IntroScreen;
-import unnamed.RaceListener;
 import unnamed.ScoreScreen;
 
 /**
  * This class manages all the gaming process of this game   
  *      
  */
-public final class RaceCanvas extends Canvas implements RaceListener {
+public final class RaceCanvas extends Canvas implements AdListener {
 
 
 	static {

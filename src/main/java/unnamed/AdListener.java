@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * What the ad network calls back with the banners it has, or why it has none
  */
-public interface RaceListener {
+public interface AdListener {
 
 	/**
 	 * @param imglinks a banner Image, then its link String
