@@ -1647,8 +1647,7 @@ public final class RaceCanvas extends Canvas implements AdListener {
 
 	private void handleKey(int keyCode) {
 
-	    // These codes are device soft-key and navigation codes, and 49 to 51 are the number keys 1
-	    // to 3. Codes -1 to -7 vary between handsets.
+	    // The negative codes are device soft-key and navigation codes; they vary between handsets.
 	    switch (keyCode) {
 		case -7:
 			goToMainMenu();
@@ -1691,12 +1690,12 @@ public final class RaceCanvas extends Canvas implements AdListener {
 			if (menuSelection < minMenuItem)
 				menuSelection = maxMenuItem;
 			break;
-		case 49:
+		case KEY_NUM1:
 			if (raceFinished) {
 				prepareRace();
 			}
 			break;
-		case 50:
+		case KEY_NUM2:
 			if (raceFinished) {
 				// startGame resets the race flags and sets the state to intro before the menu
 				// screen is started. The timer is created only on the first call.
@@ -1704,7 +1703,7 @@ public final class RaceCanvas extends Canvas implements AdListener {
 				goToMainMenu();
 			}
 			break;
-		case 51:
+		case KEY_NUM3:
 			if (raceFinished
 					&& resultType == RESULT_TOURNAMENT
 					&& raceOutcome == OUTCOME_WIN
