@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
@@ -33,7 +34,7 @@ import unnamed.IntroScreen;
 import unnamed.ScoreScreen;
 
 /**
- * The jobs, played in order on one phone: MicroEmulator's Headless phone runs the real MIDlet
+ * The game, played in order on one phone: MicroEmulator's Headless phone runs the real MIDlet
  * in this JVM, and each test goes on from the screen the one before it left.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -67,30 +68,30 @@ public class GameTest {
 	}
 
 	@Test
-	public void job01StartShowsTheIntro() {
+	public void step01StartShowsTheIntro() {
 		assertEquals(RaceCanvas.STATE_SCREEN_INTRO, RaceCanvas.currentState);
 	}
 
 	@Test
-	public void job02AnyKeyLeavesTheIntroForTheMenu() {
-		press(53);
+	public void step02AnyKeyLeavesTheIntroForTheMenu() {
+		press(Canvas.KEY_NUM5);
 		assertEquals(RaceCanvas.STATE_MENU, RaceCanvas.currentState);
 	}
 
 	@Test
-	public void job03MenuKeysMoveAndChoose_emptyRecordScoresZero() {
+	public void step03MenuKeysMoveAndChoose_emptyRecordScoresZero() {
 		press(DOWN);
 		press(DOWN);
 		press(SELECT);
 		assertEquals(RaceCanvas.STATE_SCREEN_SCORE, RaceCanvas.currentState);
 		waitFor(() -> ScoreScreen.scoreActive);
 		assertEquals("0", scoreShown());
-		press(53);
+		press(Canvas.KEY_NUM5);
 		assertEquals(RaceCanvas.STATE_MENU, RaceCanvas.currentState);
 	}
 
 	@Test
-	public void job04RaceCountsDownAndIsWonWhenAcceleratingLostWhenIdle() {
+	public void step04RaceCountsDownAndIsWonWhenAcceleratingLostWhenIdle() {
 		press(SELECT);
 		assertEquals(RaceCanvas.STATE_MAIN, RaceCanvas.currentState);
 		assertEquals(240 * 10, read(RaceCanvas.class, canvas, "finishLineX"));
@@ -112,7 +113,7 @@ public class GameTest {
 		later();
 
 		press(SELECT);
-		press(49);
+		press(Canvas.KEY_NUM1);
 		waitFor(() -> RaceCanvas.raceOutcome == RaceCanvas.OUTCOME_LOSE);
 		assertFalse(RaceCanvas.raceFinished);
 		accelerate();
@@ -121,7 +122,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job05AfterARaceContinueThenMainMenuOrRetry() {
+	public void step05AfterARaceContinueThenMainMenuOrRetry() {
 		assertEquals(RaceCanvas.STATE_MENU, RaceCanvas.currentState);
 		tap(120, 80);
 		assertEquals(RaceCanvas.STATE_MAIN, RaceCanvas.currentState);
@@ -141,7 +142,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job06TournamentGoesOnAtTheNextLevelForFourRaces() {
+	public void step06TournamentGoesOnAtTheNextLevelForFourRaces() {
 		press(-7);
 		press(DOWN);
 		press(SELECT);
@@ -154,22 +155,22 @@ public class GameTest {
 			assertEquals(RaceCanvas.OUTCOME_WIN, RaceCanvas.raceOutcome);
 			press(SELECT);
 			assertEquals(String.valueOf(race + 1), PrefsStore.load("MAXscore"));
-			press(51);
+			press(Canvas.KEY_NUM3);
 		}
 		assertEquals(3, canvas.raceIndex);
 		assertTrue(RaceCanvas.raceFinished);
-		press(50);
+		press(Canvas.KEY_NUM2);
 		assertEquals(RaceCanvas.STATE_MENU, RaceCanvas.currentState);
 	}
 
 	@Test
-	public void job07BestScoreIsShownAndKeptOnlyWhenHigher() {
+	public void step07BestScoreIsShownAndKeptOnlyWhenHigher() {
 		press(DOWN);
 		press(SELECT);
 		accelerate();
 		waitForFinish();
 		press(SELECT);
-		press(50);
+		press(Canvas.KEY_NUM2);
 		press(DOWN);
 		press(DOWN);
 		press(SELECT);
@@ -180,7 +181,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job08HelpIsTappedOpenAndClosed() {
+	public void step08HelpIsTappedOpenAndClosed() {
 		tap(120, 200);
 		assertEquals(RaceCanvas.STATE_SCREEN_HELP, RaceCanvas.currentState);
 		tap(120, 200);
@@ -188,7 +189,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job09MenuIconAndSoftKeyLeaveTheRace() {
+	public void step09MenuIconAndSoftKeyLeaveTheRace() {
 		press(SELECT);
 		press(-7);
 		assertEquals(RaceCanvas.STATE_MENU, RaceCanvas.currentState);
@@ -198,7 +199,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job10BannersComeFromTheAdNetworkAndOpenTheirLink() {
+	public void step10BannersComeFromTheAdNetworkAndOpenTheirLink() {
 		waitFor(() -> AD_LINK.equals(AdConfig.firstAdLink));
 		assertEquals(50, AdConfig.firstAdImage.getHeight());
 		press(SELECT);
@@ -213,7 +214,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job10BannersFallBackToTheGameOwnWhenTheNetworkFails() {
+	public void step11BannersFallBackToTheGameOwnWhenTheNetworkFails() {
 		System.setProperty("ads.banner", "missing.png");
 		AdNetwork.requestBanners(canvas);
 		waitFor(() -> "http://www.ads.example/".equals(AdConfig.firstAdLink));
@@ -222,8 +223,8 @@ public class GameTest {
 	}
 
 	@Test
-	public void job11RateMeIsAskedOnceAndOpensTheInfoUrl() {
-		// job04 answered the prompt of the first race with Later; as on a new phone, it is asked again
+	public void step12RateMeIsAskedOnceAndOpensTheInfoUrl() {
+		// step04 answered the prompt of the first race with Later; as on a new phone, it is asked again
 		PrefsStore.save("rateMe", "");
 		press(SELECT);
 		accelerate();
@@ -235,11 +236,11 @@ public class GameTest {
 		sync();
 		assertSame(canvas, current());
 		press(SELECT);
-		press(50);
+		press(Canvas.KEY_NUM2);
 	}
 
 	@Test
-	public void job12WrongOrientationWarnsAndIgnoresInput() {
+	public void step13WrongOrientationWarnsAndIgnoresInput() {
 		canvas.sizeChanged(320, 240);
 		Image shot = Image.createImage(240, 320);
 		canvas.paint(shot.getGraphics());
@@ -252,7 +253,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job13ExitEndsTheMidlet() {
+	public void step14ExitEndsTheMidlet() {
 		press(UP);
 		display().keyPressed(SELECT);
 		waitFor(() -> MIDletBridge.getCurrentMIDlet() != midlet);
